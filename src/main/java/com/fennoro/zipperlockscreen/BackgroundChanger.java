@@ -443,6 +443,10 @@ public class BackgroundChanger extends Activity {
 	}
 
 	public void ChangeCode() {
+		if (GetPassCode().equals(""))
+			EnterFirstCode();
+		else
+			EnterOldCodeToChange();
 	}
 
 	protected void EnterOldCodeToChange() {
