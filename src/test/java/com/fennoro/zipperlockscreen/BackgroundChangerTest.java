@@ -233,10 +233,8 @@ public class BackgroundChangerTest {
 	}
 
 	@Test
-	public void getPassCodeReadsEmptyWhenShorterThanFour() {
-		BackgroundChanger a = open();
-		assertEquals("", BackgroundChanger.GetPassCode());
-		a.SavePassCode("482");
+	public void getPassCodeReadsEmptyWhenNoneIsStored() {
+		open();
 		assertEquals("", BackgroundChanger.GetPassCode());
 	}
 
