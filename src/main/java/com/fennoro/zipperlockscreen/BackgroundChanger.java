@@ -180,10 +180,13 @@ public class BackgroundChanger extends Activity {
 						String str2 = selectedImageUri.getPath();
 
 						HandleSelectedImage(selectedImageUri);
+						inputStream.close();
 
 					} catch (FileNotFoundException e) {
 						Toast.makeText(this, "Couldn't select the image", 2)
 								.show();
+						e.printStackTrace();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -194,7 +197,7 @@ public class BackgroundChanger extends Activity {
 
 
 	/**
-	 * Decodes the full image and saves it. Read errors are only printed, and nothing is saved.
+	 * Decodes the full image and saves it. On a read error nothing is saved and the user is told.
 	 */
 	private void HandleSelectedImage(Uri selectedImageUri) {
 		Bitmap bitmap;
@@ -204,8 +207,10 @@ public class BackgroundChanger extends Activity {
 			ImageView abImag = (ImageView) findViewById(R.id.imageView1);
 			SaveImage(bitmap);
 		} catch (FileNotFoundException e) {
+			Toast.makeText(this, "Couldn't select the image", 2).show();
 			e.printStackTrace();
 		} catch (IOException e) {
+			Toast.makeText(this, "Couldn't select the image", 2).show();
 			e.printStackTrace();
 		}
 	}
@@ -293,11 +298,10 @@ public class BackgroundChanger extends Activity {
 
 	public static String GetPassCode() {
 		String Pascode_ = "";
-		// The stored value is read as a number and turned into its decimal text. Anything shorter
-		// than four characters counts as no passcode, so the "0" saved by DiableCode reads back as
-		// "". This method reads through the static c, so it needs a live instance; onDestroy sets
-		// c to null.
-		Pascode_ += UserDataAdapter.LoadPref("pscd", c);
+		// The stored text is read as saved, so a leading zero stays. Anything shorter than four
+		// characters counts as no passcode, so the "0" saved by DiableCode reads back as "". This
+		// method reads through the static c, so it needs a live instance; onDestroy sets c to null.
+		Pascode_ += UserDataAdapter.LoadPrefText("pscd", c);
 		if (Pascode_.length() < 4)
 			Pascode_ = "";
 		return Pascode_;

@@ -168,6 +168,11 @@ public class BackgroundChangerTest {
 		answer("4821");
 		assertEquals("The PassCode Saved successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("4821", BackgroundChanger.GetPassCode());
+
+		a.EnterFirstCode();
+		answer("0482");
+		answer("0482");
+		assertEquals("0482", BackgroundChanger.GetPassCode());
 	}
 
 	@Test
