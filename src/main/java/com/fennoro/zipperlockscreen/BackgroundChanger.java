@@ -64,7 +64,7 @@ public class BackgroundChanger extends Activity {
 			Log.i("Skipe Broadcast reciever registration ",
 					"Skipe Broadcast reciever registration ");
 
-		ImageView appChooser_btn1 = (ImageView) findViewById(R.id.ImageView01);
+		ImageView appChooser_btn1 = findViewById(R.id.ImageView01);
 		appChooser_btn1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ public class BackgroundChanger extends Activity {
 			}
 		});
 
-		ImageView appChooser_btn2 = (ImageView) findViewById(R.id.ImageView02);
+		ImageView appChooser_btn2 = findViewById(R.id.ImageView02);
 		appChooser_btn2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -80,7 +80,7 @@ public class BackgroundChanger extends Activity {
 			}
 		});
 
-		ImageView appChooser_btn3 = (ImageView) findViewById(R.id.ImageView03);
+		ImageView appChooser_btn3 = findViewById(R.id.ImageView03);
 		appChooser_btn3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class BackgroundChanger extends Activity {
 			}
 		});
 
-		ImageView appChooser_btn4 = (ImageView) findViewById(R.id.ImageView04);
+		ImageView appChooser_btn4 = findViewById(R.id.ImageView04);
 		appChooser_btn4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -99,11 +99,11 @@ public class BackgroundChanger extends Activity {
 		// Media_2.SelectedBg is shown only when it is set. Otherwise the layout's own image stays.
 		if ( Media_2.SelectedBg != null)
 		{
-			ImageView abImag = (ImageView) findViewById(R.id.imageView1);
+			ImageView abImag = findViewById(R.id.imageView1);
 			abImag.setImageBitmap(Media_2.SelectedBg);
 		}
 
-		ImageView SelectFromGallery_btn = (ImageView) findViewById(R.id.ImageView05);
+		ImageView SelectFromGallery_btn = findViewById(R.id.ImageView05);
 		SelectFromGallery_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,9 +123,7 @@ public class BackgroundChanger extends Activity {
 	public static void setHideApplication(Context c, boolean hide) {
 		ComponentName cn = new ComponentName(c.getApplicationContext(),
 				"com.mehuljoisar.lockscreen.LockScreenActivity");
-		int i = 0;
-
-		i = hide ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+		int i = hide ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED
 				: PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 		int current = c.getPackageManager().getComponentEnabledSetting(cn);
 		if (current != i) {
@@ -136,7 +134,7 @@ public class BackgroundChanger extends Activity {
 
 	public void ApplyImage(String Pref, int drawableImage) {
 		
-		ImageView mImage = (ImageView) findViewById(R.id.imageView1);
+		ImageView mImage = findViewById(R.id.imageView1);
 		BitmapDrawable drawable = (BitmapDrawable) mImage.getDrawable();
 		// The current image is cleared before the new resource is set.
 		if(drawable != null && drawable.getBitmap() != null){
@@ -166,18 +164,15 @@ public class BackgroundChanger extends Activity {
 				if (null != data) {
 					try {
 
-						InputStream inputStream;
-
 						// Opening the stream is the call that can throw FileNotFoundException
 						// here. An unreadable URI therefore shows the toast before any preview or
 						// save happens.
-						inputStream = getContentResolver().openInputStream(
+						InputStream inputStream = getContentResolver().openInputStream(
 								data.getData());
 
 						Uri selectedImageUri = data.getData();
-						ImageView abImag = (ImageView) findViewById(R.id.imageView1);
+						ImageView abImag = findViewById(R.id.imageView1);
 						abImag.setImageURI(selectedImageUri);
-						String str2 = selectedImageUri.getPath();
 
 						HandleSelectedImage(selectedImageUri);
 						inputStream.close();
@@ -204,7 +199,6 @@ public class BackgroundChanger extends Activity {
 		try {
 			bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),
 					selectedImageUri);
-			ImageView abImag = (ImageView) findViewById(R.id.imageView1);
 			SaveImage(bitmap);
 		} catch (FileNotFoundException e) {
 			Toast.makeText(this, "Couldn't select the image", 2).show();
@@ -263,7 +257,7 @@ public class BackgroundChanger extends Activity {
 	}
 
 	public void ManageButtons() {
-		active = (CheckBox) findViewById(R.id.checkBox1);
+		active = findViewById(R.id.checkBox1);
 
 		// "active" preference: 10 = enabled, 5 = disabled
 		int pref = UserDataAdapter.LoadPref("active",this);
