@@ -326,7 +326,7 @@ public class BackgroundChanger extends Activity {
 						// matches too.
 						if (m_Text.equals(m_Text2)) {
 							Toast.makeText(BackgroundChanger.this,
-									"The PassCode Disabled", 1).show();
+									"The PassCode Disabled", Toast.LENGTH_LONG).show();
 							m_Text = "";
 							m_Text2 = "";
 							// "0" is shorter than four characters, so GetPassCode treats it as no
@@ -336,7 +336,7 @@ public class BackgroundChanger extends Activity {
 						} else {
 							dialog.cancel();
 							Toast.makeText(BackgroundChanger.this,
-									"Wrong PassCode , Try again !", 1).show();
+									"Wrong PassCode , Try again !", Toast.LENGTH_LONG).show();
 							DiableCode();
 						}
 
@@ -374,7 +374,7 @@ public class BackgroundChanger extends Activity {
 							ReplyFirstCode();
 						} else {
 							Toast.makeText(BackgroundChanger.this,
-									"The PassCode must contains 4 digits", 1)
+									"The PassCode must contains 4 digits", Toast.LENGTH_LONG)
 									.show();
 							dialog.cancel();
 							EnterFirstCode();
@@ -415,7 +415,7 @@ public class BackgroundChanger extends Activity {
 
 							dialog.dismiss();
 							Toast.makeText(BackgroundChanger.this,
-									"The PassCode Saved successfully", 1).show();
+									"The PassCode Saved successfully", Toast.LENGTH_LONG).show();
 
 							UserDataAdapter.SavePref("pscd", m_Text,
 									BackgroundChanger.this);
@@ -423,7 +423,7 @@ public class BackgroundChanger extends Activity {
 							Toast.makeText(
 									BackgroundChanger.this,
 									"The PassCodes are not the same ,  try again",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							dialog.dismiss();
 							EnterFirstCode();
 						}
@@ -470,7 +470,7 @@ public class BackgroundChanger extends Activity {
 						} else {
 							dialog.cancel();
 							Toast.makeText(BackgroundChanger.this,
-									"Wrong PassCode , Try again !", 1).show();
+									"Wrong PassCode , Try again !", Toast.LENGTH_LONG).show();
 							EnterOldCodeToChange();
 						}
 
@@ -506,7 +506,7 @@ public class BackgroundChanger extends Activity {
 							ConfirmNewCode();
 						} else {
 							Toast.makeText(BackgroundChanger.this,
-									"The PassCode must contains 4 digits", 1)
+									"The PassCode must contains 4 digits", Toast.LENGTH_LONG)
 									.show();
 							dialog.cancel();
 							EnterNewCode();
@@ -544,14 +544,14 @@ public class BackgroundChanger extends Activity {
 
 							dialog.dismiss();
 							Toast.makeText(BackgroundChanger.this,
-									"The PassCode Changed successfully", 1)
+									"The PassCode Changed successfully", Toast.LENGTH_LONG)
 									.show();
 							SavePassCode(m_Text);
 						} else {
 							Toast.makeText(
 									BackgroundChanger.this,
 									"The PassCodes are not the same ,  Enter the new PassCode Again",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							dialog.dismiss();
 							EnterNewCode();
 						}
