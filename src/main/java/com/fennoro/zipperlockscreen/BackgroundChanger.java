@@ -64,32 +64,32 @@ public class BackgroundChanger extends Activity {
 			Log.i("Skipe Broadcast reciever registration ",
 					"Skipe Broadcast reciever registration ");
 
-		ImageView appChooser_btn1 = findViewById(R.id.ImageView01);
-		appChooser_btn1.setOnClickListener(new OnClickListener() {
+		ImageView bgChooser_btn1 = findViewById(R.id.ImageView01);
+		bgChooser_btn1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ApplyImage("1", R.drawable.n1);
 			}
 		});
 
-		ImageView appChooser_btn2 = findViewById(R.id.ImageView02);
-		appChooser_btn2.setOnClickListener(new OnClickListener() {
+		ImageView bgChooser_btn2 = findViewById(R.id.ImageView02);
+		bgChooser_btn2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ApplyImage("2", R.drawable.n3);
 			}
 		});
 
-		ImageView appChooser_btn3 = findViewById(R.id.ImageView03);
-		appChooser_btn3.setOnClickListener(new OnClickListener() {
+		ImageView bgChooser_btn3 = findViewById(R.id.ImageView03);
+		bgChooser_btn3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ApplyImage("3", R.drawable.n4);
 			}
 		});
 
-		ImageView appChooser_btn4 = findViewById(R.id.ImageView04);
-		appChooser_btn4.setOnClickListener(new OnClickListener() {
+		ImageView bgChooser_btn4 = findViewById(R.id.ImageView04);
+		bgChooser_btn4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ApplyImage("4", R.drawable.n7);
